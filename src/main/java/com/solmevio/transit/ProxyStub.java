@@ -1,0 +1,7 @@
+package com.solmevio.transit;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+class ProxyStub {
+}
