@@ -57,7 +57,7 @@ public class CityManager {
      */
     public void saveCity(String cityName, String cityCode) {
         if (cityChosen == false) {
-            cityDispatcher.configure2(cityCode, null);
+            cityDispatcher.configure(cityCode, null);
             cityChosen = true;
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(appContext)
                     .edit();
@@ -78,7 +78,7 @@ public class CityManager {
             String cityName = prefs.getString("key_city_name", null);
             String cityCode = prefs.getString("key_city_abbr", null);
             if (cityCode != null && cityName != null) {
-                cityDispatcher.configure2(cityCode, null);
+                cityDispatcher.configure(cityCode, null);
                 cityChosen = true;
                 return true;
             }

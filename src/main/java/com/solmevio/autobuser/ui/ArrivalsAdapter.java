@@ -114,7 +114,7 @@ public class ArrivalsAdapter extends ArrayAdapter
         		
         TrackPoint item = (TrackPoint) arrivals.get(position);
        
-        String milisecondsToArrival = formatArrival(item.getArrivalSeconds());
+        String milisecondsToArrival = formatArrival(item.getT());
         
 		routeName.setText(item.getTrackName());
         nextStation.setText(milisecondsToArrival);

@@ -1,0 +1,235 @@
+// Stand-in for the city transit server and the Wi-Fi locator server, which can't be had here.
+// JDK only. Every answer is computed from one plain data file (see kazan.txt):
+//   GET  /<city>/routes      the routes, with their end stops and stop count
+//   GET  /<city>/route/<id>  a route's stops in order
+//   GET  /<city>/stop/<id>   the buses coming to a stop, soonest first, from their place and speed
+//   POST /locator            the position of the visible Wi-Fi networks, weighted by signal
+// Transit bodies are the JSON array with two characters before it and one after. Unknown city,
+// id or access points: 404.
+// Start: java stubs/server/stubserver/TransitServer.java [data file] [port]
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TransitServer {
+
+    static class Stop { long id; double lat, lon; String name; }
+    static class Route { int id; String shortName, type, name; List<Stop> stops = new ArrayList<>(); }
+    static class Bus { int id; Route route; int segment; double share, speed; }
+    static class AccessPoint { double lat, lon; }
+
+    private String city;
+    private final Map<Long, Stop> stops = new HashMap<>();
+    private final Map<Integer, Route> routes = new java.util.LinkedHashMap<>();
+    private final List<Bus> buses = new ArrayList<>();
+    private final Map<String, AccessPoint> accessPoints = new HashMap<>();
+    private HttpServer server;
+
+    public static void main(String[] args) throws IOException {
+        start(args.length > 0 ? Paths.get(args[0]) : Paths.get("stubs/server/kazan.txt"),
+                args.length > 1 ? Integer.parseInt(args[1]) : 8089);
+        System.out.println("Transit and locator stand-in on 127.0.0.1");
+    }
+
+    public static TransitServer start(Path data, int port) throws IOException {
+        TransitServer stub = new TransitServer();
+        stub.load(data);
+        stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        stub.server.createContext("/", stub::handle);
+        stub.server.start();
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void load(Path data) throws IOException {
+        for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
+            String[] f = line.trim().split("\\s+", 6);
+            switch (f[0]) {
+                case "city":
+                    city = f[1];
+                    break;
+                case "stop":
+                    Stop stop = new Stop();
+                    stop.id = Long.parseLong(f[1]);
+                    stop.lat = Double.parseDouble(f[2]);
+                    stop.lon = Double.parseDouble(f[3]);
+                    stop.name = line.trim().split("\\s+", 5)[4];
+                    stops.put(stop.id, stop);
+                    break;
+                case "route":
+                    Route route = new Route();
+                    route.id = Integer.parseInt(f[1]);
+                    route.shortName = f[2];
+                    route.type = f[3];
+                    for (String id : f[4].split(",")) route.stops.add(stops.get(Long.parseLong(id)));
+                    route.name = f[5];
+                    routes.put(route.id, route);
+                    break;
+                case "bus":
+                    Bus bus = new Bus();
+                    bus.id = Integer.parseInt(f[1]);
+                    bus.route = routes.get(Integer.parseInt(f[2]));
+                    bus.segment = Integer.parseInt(f[3]);
+                    bus.share = Double.parseDouble(f[4]);
+                    bus.speed = Double.parseDouble(f[5]);
+                    buses.add(bus);
+                    break;
+                case "ap":
+                    AccessPoint ap = new AccessPoint();
+                    ap.lat = Double.parseDouble(f[2]);
+                    ap.lon = Double.parseDouble(f[3]);
+                    accessPoints.put(f[1].toLowerCase(Locale.ROOT), ap);
+                    break;
+            }
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        String body = null;
+        try {
+            if (path.length == 1 && path[0].equals("locator")) {
+                body = locate(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            } else if (path.length >= 2 && path[0].equals(city)) {
+                if (path.length == 2 && path[1].equals("routes")) body = routes();
+                if (path.length == 3 && path[1].equals("route")) body = routeStops(Integer.parseInt(path[2]));
+                if (path.length == 3 && path[1].equals("stop")) body = arrivals(Long.parseLong(path[2]));
+                if (body != null) body = "r(" + body + ")";
+            }
+        } catch (NumberFormatException e) {
+            body = null;
+        }
+        byte[] bytes = (body == null ? "not found" : body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String routes() {
+        List<String> items = new ArrayList<>();
+        for (Route r : routes.values()) {
+            items.add(String.format(Locale.ROOT,
+                    "{\"id\":%d,\"name\":%s,\"short_name\":%s,\"type\":%s,\"from_stop\":%s,\"to_stop\":%s,\"n\":%d}",
+                    r.id, q(r.name), q(r.shortName), q(r.type), q(r.stops.get(0).name),
+                    q(r.stops.get(r.stops.size() - 1).name), r.stops.size()));
+        }
+        return "[" + String.join(",", items) + "]";
+    }
+
+    private String routeStops(int routeId) {
+        Route route = routes.get(routeId);
+        if (route == null) return null;
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < route.stops.size(); i++) {
+            Stop s = route.stops.get(i);
+            Stop next = route.stops.get(Math.min(i + 1, route.stops.size() - 1));
+            items.add(String.format(Locale.ROOT,
+                    "{\"Id\":%d,\"Name\":%s,\"Latitude\":%.6f,\"Longtitude\":%.6f,\"Direction\":0,"
+                            + "\"RouteSegId\":%d,\"RouteSegProc\":0,\"Deg\":%d}",
+                    s.id, q(s.name), s.lat, s.lon, i, Math.round(bearing(s, next))));
+        }
+        return "[" + String.join(",", items) + "]";
+    }
+
+    /** Each bus still before the stop on one of its routes, with its seconds to arrival. */
+    private String arrivals(long stopId) {
+        if (!stops.containsKey(stopId)) return null;
+        List<double[]> coming = new ArrayList<>();
+        List<String> items = new ArrayList<>();
+        for (Bus bus : buses) {
+            List<Stop> line = bus.route.stops;
+            int target = line.indexOf(stops.get(stopId));
+            if (target <= bus.segment) continue;
+            Stop from = line.get(bus.segment), to = line.get(bus.segment + 1);
+            double meters = (1 - bus.share) * distance(from, to);
+            for (int i = bus.segment + 1; i < target; i++) meters += distance(line.get(i), line.get(i + 1));
+            double seconds = meters / bus.speed;
+            coming.add(new double[]{seconds, items.size()});
+            items.add(String.format(Locale.ROOT,
+                    "{\"ObjectId\":%d,\"RouteId\":%d,\"TrackName\":%s,\"RouteNum\":%d,\"LastUpdated\":%s,"
+                            + "\"RouteSeg\":%d,\"Proc\":%.3f,\"Latitude\":%.6f,\"Longtitude\":%.6f,"
+                            + "\"T\":%.1f,\"Direction\":0}",
+                    bus.id, bus.route.id, q(bus.route.shortName), bus.route.id,
+                    q(java.time.Instant.now().toString()), bus.segment, bus.share,
+                    from.lat + (to.lat - from.lat) * bus.share, from.lon + (to.lon - from.lon) * bus.share,
+                    seconds));
+        }
+        coming.sort((a, b) -> Double.compare(a[0], b[0]));
+        List<String> sorted = new ArrayList<>();
+        for (double[] c : coming) sorted.add(items.get((int) c[1]));
+        return "[" + String.join(",", sorted) + "]";
+    }
+
+    /** The signal-weighted mean of the known access points named, and its spread in metres. */
+    private String locate(String request) {
+        Matcher network = Pattern.compile("\\{[^{}]*\\}").matcher(request);
+        double lat = 0, lon = 0, total = 0;
+        List<double[]> used = new ArrayList<>();
+        while (network.find()) {
+            Matcher mac = Pattern.compile("\"mac\"\\s*:\\s*\"([^\"]+)\"").matcher(network.group());
+            Matcher signal = Pattern.compile("\"signal_strength\"\\s*:\\s*(-?\\d+)").matcher(network.group());
+            if (!mac.find()) continue;
+            AccessPoint ap = accessPoints.get(mac.group(1).toLowerCase(Locale.ROOT));
+            if (ap == null) continue;
+            double weight = Math.max(1, 100 + (signal.find() ? Integer.parseInt(signal.group(1)) : -90));
+            lat += ap.lat * weight;
+            lon += ap.lon * weight;
+            total += weight;
+            used.add(new double[]{ap.lat, ap.lon, weight});
+        }
+        if (total == 0) return null;
+        Stop at = new Stop();
+        at.lat = lat / total;
+        at.lon = lon / total;
+        double spread = 0;
+        for (double[] u : used) {
+            Stop ap = new Stop();
+            ap.lat = u[0];
+            ap.lon = u[1];
+            spread += distance(at, ap) * u[2] / total;
+        }
+        return String.format(Locale.ROOT,
+                "{\"position\":{\"latitude\":%.6f,\"longitude\":%.6f,\"precision\":%.0f}}",
+                at.lat, at.lon, 20 + spread);
+    }
+
+    private static double distance(Stop a, Stop b) {
+        double dLat = Math.toRadians(b.lat - a.lat), dLon = Math.toRadians(b.lon - a.lon);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static double bearing(Stop a, Stop b) {
+        double dLon = Math.toRadians(b.lon - a.lon);
+        double y = Math.sin(dLon) * Math.cos(Math.toRadians(b.lat));
+        double x = Math.cos(Math.toRadians(a.lat)) * Math.sin(Math.toRadians(b.lat))
+                - Math.sin(Math.toRadians(a.lat)) * Math.cos(Math.toRadians(b.lat)) * Math.cos(dLon);
+        return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
+    }
+
+    private static String q(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}
