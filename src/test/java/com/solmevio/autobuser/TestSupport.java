@@ -20,7 +20,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import com.solmevio.transit.StopInfo;
+import com.solmevio.transit.Stops;
 
 import stubserver.TransitServer;
 
@@ -50,6 +55,16 @@ public class TestSupport {
 
     public static TransitServer startServer() throws Exception {
         return TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+    }
+
+    /** Four stops of the stand-in's city, saved as the fill saves them, and the filled flag. */
+    public static void saveStations() throws Exception {
+        StationRepository.getInstance(context()).saveStations(new ArrayList<StopInfo>(Arrays.asList(
+                Stops.stop(101, "Кремль", 55.7963, 49.1064, "Площадь Тукая"),
+                Stops.stop(102, "Площадь Тукая", 55.7906, 49.1148, "Суконная слобода"),
+                Stops.stop(103, "Суконная слобода", 55.7877, 49.1224, null),
+                Stops.stop(203, "Цирк", 55.7850, 49.1395, null))));
+        setDatabaseFilled();
     }
 
     public static void setDatabaseFilled() {
