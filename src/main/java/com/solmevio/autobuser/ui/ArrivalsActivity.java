@@ -123,7 +123,7 @@ public class ArrivalsActivity extends Activity {
      */
     final void loadArrivals() {
         updateCountdownText(0);
-        updateSwitcher.showNext();
+        updateSwitcher.setDisplayedChild(1);
         ListView list = (ListView) findViewById(R.id.arrivalsList);
         // The empty view is attached only when loading starts, and its text stays blank until the
         // first result arrives.
