@@ -14,6 +14,7 @@ import com.solmevio.autobuser.manager.CityManager;
 import com.solmevio.autobuser.manager.LocationTracker;
 import com.solmevio.autobuser.manager.PurchaseManager;
 import com.solmevio.autobuser.manager.PurchaseState;
+import com.solmevio.autobuser.util.DialogUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.solmevio.transit.StopInfo;
@@ -46,6 +48,10 @@ public class TestSupport {
         Field state = PurchaseManager.class.getDeclaredField("purchaseState");
         state.setAccessible(true);
         state.set(null, PurchaseState.UNKNDOWN);
+        // Dialogs of an earlier test's windows are not this test's to dismiss.
+        Field dialogs = DialogUtils.class.getDeclaredField("dialogs");
+        dialogs.setAccessible(true);
+        ((List<?>) dialogs.get(null)).clear();
     }
 
     /** Chooses the stand-in's city, as SelectCityActivity does. */
