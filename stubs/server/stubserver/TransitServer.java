@@ -19,8 +19,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -36,7 +38,7 @@ public class TransitServer {
 
     private String city;
     private final Map<Long, Stop> stops = new HashMap<>();
-    private final Map<Integer, Route> routes = new java.util.LinkedHashMap<>();
+    private final Map<Integer, Route> routes = new LinkedHashMap<>();
     private final List<Bus> buses = new ArrayList<>();
     private final Map<String, AccessPoint> accessPoints = new HashMap<>();
     private HttpServer server;
@@ -171,7 +173,7 @@ public class TransitServer {
                             + "\"RouteSeg\":%d,\"Proc\":%.3f,\"Latitude\":%.6f,\"Longtitude\":%.6f,"
                             + "\"T\":%.1f,\"Direction\":0}",
                     bus.id, bus.route.id, q(bus.route.shortName), bus.route.id,
-                    q(java.time.Instant.now().toString()), bus.segment, bus.share,
+                    q(Instant.now().toString()), bus.segment, bus.share,
                     from.lat + (to.lat - from.lat) * bus.share, from.lon + (to.lon - from.lon) * bus.share,
                     seconds));
         }
