@@ -157,8 +157,7 @@ public class TransitServer {
     /** Each bus still before the stop on one of its routes, with its seconds to arrival. */
     private String arrivals(long stopId) {
         if (!stops.containsKey(stopId)) return null;
-        List<double[]> coming = new ArrayList<>();
-        List<String> items = new ArrayList<>();
+        List<Map.Entry<Double, String>> coming = new ArrayList<>();
         for (Bus bus : buses) {
             List<Stop> line = bus.route.stops;
             int target = line.indexOf(stops.get(stopId));
@@ -167,20 +166,19 @@ public class TransitServer {
             double meters = (1 - bus.share) * distance(from, to);
             for (int i = bus.segment + 1; i < target; i++) meters += distance(line.get(i), line.get(i + 1));
             double seconds = meters / bus.speed;
-            coming.add(new double[]{seconds, items.size()});
-            items.add(String.format(Locale.ROOT,
+            coming.add(Map.entry(seconds, String.format(Locale.ROOT,
                     "{\"ObjectId\":%d,\"RouteId\":%d,\"TrackName\":%s,\"RouteNum\":%d,\"LastUpdated\":%s,"
                             + "\"RouteSeg\":%d,\"Proc\":%.3f,\"Latitude\":%.6f,\"Longtitude\":%.6f,"
                             + "\"T\":%.1f,\"Direction\":0}",
                     bus.id, bus.route.id, q(bus.route.shortName), bus.route.id,
                     q(Instant.now().toString()), bus.segment, bus.share,
                     from.lat + (to.lat - from.lat) * bus.share, from.lon + (to.lon - from.lon) * bus.share,
-                    seconds));
+                    seconds)));
         }
-        coming.sort((a, b) -> Double.compare(a[0], b[0]));
-        List<String> sorted = new ArrayList<>();
-        for (double[] c : coming) sorted.add(items.get((int) c[1]));
-        return "[" + String.join(",", sorted) + "]";
+        coming.sort(Map.Entry.comparingByKey());
+        List<String> items = new ArrayList<>();
+        for (Map.Entry<Double, String> bus : coming) items.add(bus.getValue());
+        return "[" + String.join(",", items) + "]";
     }
 
     /** The signal-weighted mean of the known access points named, and its spread in metres. */
