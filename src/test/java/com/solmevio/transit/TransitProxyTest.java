@@ -95,10 +95,17 @@ public class TransitProxyTest {
         Answer unknownRoute = new Answer();
         proxy.fetchStation(999, unknownRoute);
         assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownRoute.await().error);
+    }
 
-        Answer unknownCity = new Answer();
-        configured("nnov").fetchRoutes(unknownCity);
-        assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownCity.await().error);
+    @Test
+    public void answersAgainAfterAServerError() throws Exception {
+        server = TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+        TransitProxy proxy = configured("nowhere");
+        for (int i = 0; i < 2; i++) {
+            Answer unknownCity = new Answer();
+            proxy.fetchRoutes(unknownCity);
+            assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownCity.await().error);
+        }
     }
 
     @Test
