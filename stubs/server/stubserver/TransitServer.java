@@ -1,11 +1,13 @@
 // Stand-in for the city transit server and the Wi-Fi locator server, which can't be had here.
-// JDK only. Every answer is computed from one plain data file (see kazan.txt):
+// JDK only. Every answer is computed from one plain data file (see cities.txt):
 //   GET  /<city>/routes      the routes, with their end stops and stop count
 //   GET  /<city>/route/<id>  a route's stops in order
-//   GET  /<city>/stop/<id>   the buses coming to a stop, soonest first, from their place and speed
+//   GET  /<city>/stop/<id>   the buses coming to a stop, soonest first, from their place now and speed
 //   POST /locator            the position of the visible Wi-Fi networks, weighted by signal
 // Transit bodies are the JSON array with two characters before it and one after. Unknown city,
 // id or access points: 404.
+// A bus moves on from its place in the data file at its speed since the start, and starts again
+// from its route's first stop past the end.
 // Start: java stubs/server/stubserver/TransitServer.java [data file] [port]
 package stubserver;
 
@@ -35,16 +37,19 @@ public class TransitServer {
     static class Route { int id; String shortName, type, name; List<Stop> stops = new ArrayList<>(); }
     static class Bus { int id; Route route; int segment; double share, speed; }
     static class AccessPoint { double lat, lon; }
+    static class City {
+        final Map<Long, Stop> stops = new HashMap<>();
+        final Map<Integer, Route> routes = new LinkedHashMap<>();
+        final List<Bus> buses = new ArrayList<>();
+    }
 
-    private String city;
-    private final Map<Long, Stop> stops = new HashMap<>();
-    private final Map<Integer, Route> routes = new LinkedHashMap<>();
-    private final List<Bus> buses = new ArrayList<>();
+    private final Map<String, City> cities = new HashMap<>();
+    private final long started = System.nanoTime();
     private final Map<String, AccessPoint> accessPoints = new HashMap<>();
     private HttpServer server;
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Paths.get(args[0]) : Paths.get("stubs/server/kazan.txt"),
+        start(args.length > 0 ? Paths.get(args[0]) : Paths.get("stubs/server/cities.txt"),
                 args.length > 1 ? Integer.parseInt(args[1]) : 8089);
         System.out.println("Transit and locator stand-in on 127.0.0.1");
     }
@@ -63,11 +68,13 @@ public class TransitServer {
     }
 
     private void load(Path data) throws IOException {
+        City city = null;
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
             String[] f = line.trim().split("\\s+", 6);
             switch (f[0]) {
                 case "city":
-                    city = f[1];
+                    city = new City();
+                    cities.put(f[1], city);
                     break;
                 case "stop":
                     Stop stop = new Stop();
@@ -75,25 +82,25 @@ public class TransitServer {
                     stop.lat = Double.parseDouble(f[2]);
                     stop.lon = Double.parseDouble(f[3]);
                     stop.name = line.trim().split("\\s+", 5)[4];
-                    stops.put(stop.id, stop);
+                    city.stops.put(stop.id, stop);
                     break;
                 case "route":
                     Route route = new Route();
                     route.id = Integer.parseInt(f[1]);
                     route.shortName = f[2];
                     route.type = f[3];
-                    for (String id : f[4].split(",")) route.stops.add(stops.get(Long.parseLong(id)));
+                    for (String id : f[4].split(",")) route.stops.add(city.stops.get(Long.parseLong(id)));
                     route.name = f[5];
-                    routes.put(route.id, route);
+                    city.routes.put(route.id, route);
                     break;
                 case "bus":
                     Bus bus = new Bus();
                     bus.id = Integer.parseInt(f[1]);
-                    bus.route = routes.get(Integer.parseInt(f[2]));
+                    bus.route = city.routes.get(Integer.parseInt(f[2]));
                     bus.segment = Integer.parseInt(f[3]);
                     bus.share = Double.parseDouble(f[4]);
                     bus.speed = Double.parseDouble(f[5]);
-                    buses.add(bus);
+                    city.buses.add(bus);
                     break;
                 case "ap":
                     AccessPoint ap = new AccessPoint();
@@ -108,13 +115,14 @@ public class TransitServer {
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         String body = null;
+        City city = cities.get(path[0]);
         try {
             if (path.length == 1 && path[0].equals("locator")) {
                 body = locate(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            } else if (path.length >= 2 && path[0].equals(city)) {
-                if (path.length == 2 && path[1].equals("routes")) body = routes();
-                if (path.length == 3 && path[1].equals("route")) body = routeStops(Integer.parseInt(path[2]));
-                if (path.length == 3 && path[1].equals("stop")) body = arrivals(Long.parseLong(path[2]));
+            } else if (path.length >= 2 && city != null) {
+                if (path.length == 2 && path[1].equals("routes")) body = routes(city);
+                if (path.length == 3 && path[1].equals("route")) body = routeStops(city, Integer.parseInt(path[2]));
+                if (path.length == 3 && path[1].equals("stop")) body = arrivals(city, Long.parseLong(path[2]));
                 if (body != null) body = "r(" + body + ")";
             }
         } catch (NumberFormatException e) {
@@ -128,9 +136,9 @@ public class TransitServer {
         }
     }
 
-    private String routes() {
+    private String routes(City city) {
         List<String> items = new ArrayList<>();
-        for (Route r : routes.values()) {
+        for (Route r : city.routes.values()) {
             items.add(String.format(Locale.ROOT,
                     "{\"id\":%d,\"name\":%s,\"short_name\":%s,\"type\":%s,\"from_stop\":%s,\"to_stop\":%s,\"n\":%d}",
                     r.id, q(r.name), q(r.shortName), q(r.type), q(r.stops.get(0).name),
@@ -139,8 +147,8 @@ public class TransitServer {
         return "[" + String.join(",", items) + "]";
     }
 
-    private String routeStops(int routeId) {
-        Route route = routes.get(routeId);
+    private String routeStops(City city, int routeId) {
+        Route route = city.routes.get(routeId);
         if (route == null) return null;
         List<String> items = new ArrayList<>();
         for (int i = 0; i < route.stops.size(); i++) {
@@ -154,25 +162,28 @@ public class TransitServer {
         return "[" + String.join(",", items) + "]";
     }
 
-    /** Each bus still before the stop on one of its routes, with its seconds to arrival. */
-    private String arrivals(long stopId) {
-        if (!stops.containsKey(stopId)) return null;
+    /** Each bus now before the stop on one of its routes, with its seconds to arrival. */
+    private String arrivals(City city, long stopId) {
+        if (!city.stops.containsKey(stopId)) return null;
         List<Map.Entry<Double, String>> coming = new ArrayList<>();
-        for (Bus bus : buses) {
+        for (Bus bus : city.buses) {
             List<Stop> line = bus.route.stops;
-            int target = line.indexOf(stops.get(stopId));
-            if (target <= bus.segment) continue;
-            Stop from = line.get(bus.segment), to = line.get(bus.segment + 1);
-            double meters = (1 - bus.share) * distance(from, to);
-            for (int i = bus.segment + 1; i < target; i++) meters += distance(line.get(i), line.get(i + 1));
-            double seconds = meters / bus.speed;
+            double now = along(line, bus.segment) + bus.share * distance(line.get(bus.segment), line.get(bus.segment + 1));
+            now = (now + bus.speed * (System.nanoTime() - started) / 1e9) % along(line, line.size() - 1);
+            int segment = 0;
+            while (segment < line.size() - 2 && along(line, segment + 1) <= now) segment++;
+            int target = line.indexOf(city.stops.get(stopId));
+            if (target <= segment) continue;
+            Stop from = line.get(segment), to = line.get(segment + 1);
+            double share = (now - along(line, segment)) / distance(from, to);
+            double seconds = (along(line, target) - now) / bus.speed;
             coming.add(Map.entry(seconds, String.format(Locale.ROOT,
                     "{\"ObjectId\":%d,\"RouteId\":%d,\"TrackName\":%s,\"RouteNum\":%d,\"LastUpdated\":%s,"
                             + "\"RouteSeg\":%d,\"Proc\":%.3f,\"Latitude\":%.6f,\"Longtitude\":%.6f,"
                             + "\"T\":%.1f,\"Direction\":0}",
                     bus.id, bus.route.id, q(bus.route.shortName), bus.route.id,
-                    q(Instant.now().toString()), bus.segment, bus.share,
-                    from.lat + (to.lat - from.lat) * bus.share, from.lon + (to.lon - from.lon) * bus.share,
+                    q(Instant.now().toString()), segment, share,
+                    from.lat + (to.lat - from.lat) * share, from.lon + (to.lon - from.lon) * share,
                     seconds)));
         }
         coming.sort(Map.Entry.comparingByKey());
@@ -212,6 +223,13 @@ public class TransitServer {
         return String.format(Locale.ROOT,
                 "{\"position\":{\"latitude\":%.6f,\"longitude\":%.6f,\"precision\":%.0f}}",
                 at.lat, at.lon, 20 + spread);
+    }
+
+    /** Metres along the line from its first stop to its stop at the index given. */
+    private static double along(List<Stop> line, int stop) {
+        double meters = 0;
+        for (int i = 0; i < stop; i++) meters += distance(line.get(i), line.get(i + 1));
+        return meters;
     }
 
     private static double distance(Stop a, Stop b) {

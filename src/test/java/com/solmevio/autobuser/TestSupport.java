@@ -60,7 +60,7 @@ public class TestSupport {
     }
 
     public static TransitServer startServer() throws Exception {
-        return TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+        return TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
     }
 
     /** Four stops of the stand-in's city, saved as the fill saves them, and the filled flag. */

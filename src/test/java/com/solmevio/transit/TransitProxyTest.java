@@ -54,7 +54,7 @@ public class TransitProxyTest {
 
     @Test
     public void fetchesRoutesStopsAndArrivals() throws Exception {
-        server = TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
         TransitProxy proxy = configured("kazan");
 
         Answer routes = new Answer();
@@ -91,7 +91,7 @@ public class TransitProxyTest {
         proxy.fetchRoutes(refused);
         assertEquals(FetchError.FETCH_EXCEPTION, refused.await().error);
 
-        server = TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
         Answer unknownRoute = new Answer();
         proxy.fetchStation(999, unknownRoute);
         assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownRoute.await().error);
@@ -99,7 +99,7 @@ public class TransitProxyTest {
 
     @Test
     public void answersAgainAfterAServerError() throws Exception {
-        server = TransitServer.start(Paths.get("stubs/server/kazan.txt"), 8089);
+        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
         TransitProxy proxy = configured("nowhere");
         for (int i = 0; i < 2; i++) {
             Answer unknownCity = new Answer();
