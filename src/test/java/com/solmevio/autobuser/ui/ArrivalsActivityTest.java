@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,8 +101,13 @@ public class ArrivalsActivityTest {
         advanceSeconds(30);
         assertEquals("Обновление через 0 с", text(activity.updateSwitcher, R.id.updateTime));
         assertEquals(0, activity.updateSwitcher.getDisplayedChild());
-        advanceSeconds(1);
-        assertEquals(1, activity.updateSwitcher.getDisplayedChild());
+        // One task at a time, so that the reload's answer can't be shown before the check.
+        long tick = SystemClock.uptimeMillis();
+        for (int i = 0; activity.updateSwitcher.getDisplayedChild() == 0; i++) {
+            assertTrue(i < 100);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(SystemClock.uptimeMillis() - tick < 2000); // on the next second's tick
         TestSupport.waitFor(() -> activity.updateSwitcher.getDisplayedChild() == 0);
         assertEquals(3, list.getAdapter().getCount());
     }
