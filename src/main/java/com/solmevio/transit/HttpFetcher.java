@@ -95,6 +95,11 @@ class HttpFetcher {
 			}
 		} else {
 			lastError = new FetchError(FetchError.SERVER_RETURNS_ERROR, "Server returned "+statusCode);
+			// The body is read out, so that the client's one connection is free for the next request.
+			try {
+				if (response.getEntity() != null) response.getEntity().consumeContent();
+			} catch (IOException e) {
+			}
 			return null;
 		}			
 		return result;

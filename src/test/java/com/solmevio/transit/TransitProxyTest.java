@@ -10,8 +10,13 @@ import org.junit.Test;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import stubserver.TransitServer;
 
@@ -101,11 +106,27 @@ public class TransitProxyTest {
     public void answersAgainAfterAServerError() throws Exception {
         server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
         TransitProxy proxy = configured("nowhere");
-        for (int i = 0; i < 2; i++) {
-            Answer unknownCity = new Answer();
-            proxy.fetchRoutes(unknownCity);
-            assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownCity.await().error);
+        // The client warns when a request finds the connection still held by the last answer.
+        List<LogRecord> warnings = new ArrayList<>();
+        Logger connections = Logger.getLogger("org.apache.http.impl.conn.SingleClientConnManager");
+        Handler handler = new Handler() {
+            public void publish(LogRecord record) {
+                if (record.getLevel() == Level.WARNING) warnings.add(record);
+            }
+            public void flush() {}
+            public void close() {}
+        };
+        connections.addHandler(handler);
+        try {
+            for (int i = 0; i < 2; i++) {
+                Answer unknownCity = new Answer();
+                proxy.fetchRoutes(unknownCity);
+                assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownCity.await().error);
+            }
+        } finally {
+            connections.removeHandler(handler);
         }
+        assertTrue(warnings.isEmpty());
     }
 
     @Test
