@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import org.junit.After;
 import org.junit.Test;
 
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -17,6 +16,8 @@ import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import com.solmevio.autobuser.TestSupport;
 
 import stubserver.TransitServer;
 
@@ -59,7 +60,7 @@ public class TransitProxyTest {
 
     @Test
     public void fetchesRoutesStopsAndArrivals() throws Exception {
-        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
+        server = TestSupport.startServer();
         TransitProxy proxy = configured("kazan");
 
         Answer routes = new Answer();
@@ -96,7 +97,7 @@ public class TransitProxyTest {
         proxy.fetchRoutes(refused);
         assertEquals(FetchError.FETCH_EXCEPTION, refused.await().error);
 
-        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
+        server = TestSupport.startServer();
         Answer unknownRoute = new Answer();
         proxy.fetchStation(999, unknownRoute);
         assertEquals(FetchError.SERVER_RETURNS_ERROR, unknownRoute.await().error);
@@ -104,7 +105,7 @@ public class TransitProxyTest {
 
     @Test
     public void answersAgainAfterAServerError() throws Exception {
-        server = TransitServer.start(Paths.get("stubs/server/cities.txt"), 8089);
+        server = TestSupport.startServer();
         TransitProxy proxy = configured("nowhere");
         // The client warns when a request finds the connection still held by the last answer.
         List<LogRecord> warnings = new ArrayList<>();
