@@ -16,8 +16,8 @@ public class TrackPoint extends JsonModel {
 	private int routeSeg;
 	private float proc;
 	private float latitude;
-	private float longtitude;
-	private float t;
+	private float longitude;
+	private float arrivalSeconds;
 	private int direction;
 
 	public String getTrackName() {
@@ -71,12 +71,12 @@ public class TrackPoint extends JsonModel {
 		}
 		try {
 			// The key must be spelled exactly "Longtitude" to match the response.
-			this.longtitude = (float) json.getDouble("Longtitude");			
+			this.longitude = (float) json.getDouble("Longtitude");			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		try {
-			this.t = (float) json.getDouble("T");			
+			this.arrivalSeconds = (float) json.getDouble("T");			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -87,8 +87,8 @@ public class TrackPoint extends JsonModel {
 		}
 	}
 
-	public float getT() {
-		return t;
+	public float getArrivalSeconds() {
+		return arrivalSeconds;
 	}
 
 	/**
@@ -110,8 +110,8 @@ public class TrackPoint extends JsonModel {
 												this.routeSeg,
 												this.proc,
 												this.latitude,
-												this.longtitude,
-												this.t,
+												this.longitude,
+												this.arrivalSeconds,
 												this.direction);
 	}
 }

@@ -86,7 +86,7 @@ public class TransitProxyTest {
         assertEquals(4, buses.size());
         assertEquals("10", buses.get(0).getTrackName());
         for (int i = 1; i < buses.size(); i++) {
-            assertTrue(buses.get(i - 1).getT() <= buses.get(i).getT());
+            assertTrue(buses.get(i - 1).getArrivalSeconds() <= buses.get(i).getArrivalSeconds());
         }
     }
 

@@ -109,15 +109,15 @@ public class ArrivalsAdapter extends ArrayAdapter
 		}
 		
         TextView routeName = (TextView) rowView.findViewById(R.id.routeName);
-        TextView nextStation = (TextView) rowView.findViewById(R.id.arrivalTime);
+        TextView arrivalTime = (TextView) rowView.findViewById(R.id.arrivalTime);
         ImageView imageType = (ImageView) rowView.findViewById(R.id.imageType);
         		
         TrackPoint item = (TrackPoint) arrivals.get(position);
        
-        String milisecondsToArrival = formatArrival(item.getT());
+        String arrivalText = formatArrival(item.getArrivalSeconds());
         
 		routeName.setText(item.getTrackName());
-        nextStation.setText(milisecondsToArrival);
+        arrivalTime.setText(arrivalText);
         
         // Even and odd rows get different backgrounds.
         boolean isEvenItem = position % 2 == 0;
