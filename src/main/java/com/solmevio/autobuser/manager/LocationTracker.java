@@ -137,10 +137,10 @@ public class LocationTracker {
         int lonCol = cursor.getColumnIndex("longitude");
         int idCol = cursor.getColumnIndex("_id");
         while (cursor.moveToNext()) {
-            Double llat = cursor.getDouble(lonCol);
-            Double llon = cursor.getDouble(latCol);
+            double lon = cursor.getDouble(lonCol);
+            double lat = cursor.getDouble(latCol);
             treeMap.put(
-                    GeoUtils.distance(loc.getLongitude(), loc.getLatitude(), llat, llon),
+                    GeoUtils.distance(loc.getLongitude(), loc.getLatitude(), lon, lat),
                     cursor.getLong(idCol)
             );
         }
@@ -167,7 +167,7 @@ public class LocationTracker {
         int minUpdateDist = resources.getInteger(R.integer.location_min_distance_update);
         if (!gpsRequested) {
             gpsRequested = true;
-            locationManager.requestLocationUpdates("gps", gpsFixTime, minUpdateDist, gpsListener, this.locationThread.getLooper());
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsFixTime, minUpdateDist, gpsListener, this.locationThread.getLooper());
         }
         if (!yandexRequested && NetworkUtils.isNetworkAvailable(context)) {
             yandexRequested = true;
@@ -175,12 +175,12 @@ public class LocationTracker {
         }
         if (!networkRequested) {
             networkRequested = true;
-            locationManager.requestLocationUpdates("network", networkFixTime, minUpdateDist, networkListener, this.locationThread.getLooper());
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, networkFixTime, minUpdateDist, networkListener, this.locationThread.getLooper());
         }
     }
 
     public boolean isAnyProviderEnabled() {
-        return (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network"));
+        return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
     /**
