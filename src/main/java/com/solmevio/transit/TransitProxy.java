@@ -33,13 +33,13 @@ public class TransitProxy {
 		baseUrl = properties.getProperty("url_base");
 	}
 
-	public synchronized void fetchStation(int stationId, ResultCallback callback) {
+	public synchronized void fetchStation(int routeId, ResultCallback callback) {
 		if (cityAbbr == null) {
 			throw new IllegalStateException("Proxy is not configured! Call configure() first");
 		}
 		// baseUrl plus the pattern forms the format string. The city fills the first placeholder
-		// and the id fills the second.
-		String url = String.format(baseUrl + properties.getProperty("url_station"), cityAbbr, stationId);
+		// and the route id fills the second.
+		String url = String.format(baseUrl + properties.getProperty("url_station"), cityAbbr, routeId);
 		FetchTask task = new FetchTask(this, url, callback, StopInfo.class);
 		executor.submit(task);
 	}

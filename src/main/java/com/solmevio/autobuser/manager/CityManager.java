@@ -39,15 +39,15 @@ public class CityManager {
         return INSTANCE;
     }
 
-    public void registerListenerForCode(int stationCode, final ResultCallback cb) {
-        cityDispatcher.fetchStation(stationCode, cb);
+    public void requestStops(int routeId, final ResultCallback cb) {
+        cityDispatcher.fetchStation(routeId, cb);
     }
 
-    public void registerListenerForId(long stationId, final ResultCallback cb) {
+    public void requestArrivals(long stationId, final ResultCallback cb) {
         cityDispatcher.fetchArrivals(stationId, cb);
     }
 
-    public void registerListener(final ResultCallback cb) {
+    public void requestRoutes(final ResultCallback cb) {
         cityDispatcher.fetchRoutes(cb);
     }
 

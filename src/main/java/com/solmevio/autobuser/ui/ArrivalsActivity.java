@@ -130,7 +130,7 @@ public class ArrivalsActivity extends Activity {
         list.setEmptyView(findViewById(R.id.empty_list_view));
         CityManager provider = CityManager.getInstance(this);
         ResultCallback resultCallback = new ArrivalsCallback(this);
-        provider.registerListenerForId(stationId, resultCallback);
+        provider.requestArrivals(stationId, resultCallback);
     }
 
     

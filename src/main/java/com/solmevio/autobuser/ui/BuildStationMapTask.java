@@ -82,7 +82,7 @@ class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashM
 			
 			Logger.log(activity.tag,
 				"request for " + routeId + " attempt " + i);
-			activity.dataProvider.registerListenerForCode(routeId,
+			activity.dataProvider.requestStops(routeId,
 				new StopRequestCallback(this, failed, routeId, latch, results));
 			
 			try

@@ -42,7 +42,7 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 			// A fresh latch for every attempt
 			CountDownLatch latch = new CountDownLatch(1);
 			
-			activity.dataProvider.registerListener(new FetchStationsCallback(
+			activity.dataProvider.requestRoutes(new FetchStationsCallback(
 				this, latch));
 			
 			try
