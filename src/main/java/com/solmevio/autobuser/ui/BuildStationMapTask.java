@@ -13,8 +13,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * This step fetches stops route by route. activity.errorCode holds the index of the last finished
- * route, so a retry resumes after it.
+ * This step fetches stops route by route. activity.lastFinishedRoute holds the index of the
+ * last finished route, so a retry resumes after it.
  */
 class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashMap<String, StopInfo>>
 {
@@ -24,7 +24,7 @@ class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashM
 	final DatabaseFillActivity activity;
 	
 	// operation data
-	private ArrayList<RouteInfo> lists;
+	private ArrayList<RouteInfo> routes;
 	
 	// === METHODS ===
 	
@@ -37,34 +37,34 @@ class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashM
 	/* params - route list */
 	protected HashMap<String, StopInfo> buildMap(ArrayList<RouteInfo>... params)
 	{
-		lists = params[0];
+		routes = params[0];
 		
-		int listSize = lists.size();
-		// If errorCode is 2, routes 0 to 2 are done and this starts at route 3.
-		for (int i = activity.errorCode + 1; i < listSize; i++)
+		int listSize = routes.size();
+		// If lastFinishedRoute is 2, routes 0 to 2 are done and this starts at route 3.
+		for (int i = activity.lastFinishedRoute + 1; i < listSize; i++)
 		{
-			int routeId = lists.get(i).getId();
+			int routeId = routes.get(i).getId();
 			ArrayList<StopInfo> stations = fetchStops(routeId);
 			
 			if (stations == null)
 			{
-				// Stops already gathered stay in activity.requestParams. errorCode still points at
-				// the last finished route, so a retry continues from there.
+				// Stops already gathered stay in activity.stationMap, and lastFinishedRoute is left as
+				// it is, so a retry continues after it.
 				return null;
 			}
 			
 			for (StopInfo stop : stations)
 			{
 				// Keyed by stop id, so a stop served by several routes is stored once.
-				activity.requestParams.put(stop.getId(), stop);
+				activity.stationMap.put(stop.getId(), stop);
 			}
 		
 			// The progress index is updated only after a route's stops are all stored.
-			activity.errorCode = i;
+			activity.lastFinishedRoute = i;
 			publishProgress(0);
 		}
 		
-		return activity.requestParams;
+		return activity.stationMap;
 	}
 
 	private ArrayList<StopInfo> fetchStops(int routeId)
@@ -118,18 +118,18 @@ class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashM
 	}
 	
 	// Checks whether all routes were processed
-	private boolean allListsProcessed()
+	private boolean allRoutesProcessed()
 	{
 		// True only when the last route index has been stored. Any early null return leaves it
 		// false.
-		return (lists.size() - 1 == activity.errorCode);
+		return (routes.size() - 1 == activity.lastFinishedRoute);
 	}
 	
 	// If all routes were processed save the station map,
 	// otherwise show error dialog
 	protected void onMapBuilt(HashMap<String, StopInfo> result)
 	{
-		if (allListsProcessed())
+		if (allRoutesProcessed())
 		{
 			activity.handler.obtainMessage(6,
 				result).sendToTarget();
@@ -137,7 +137,7 @@ class BuildStationMapTask extends AsyncTask<ArrayList<RouteInfo>, Integer, HashM
 		else
 		{
 			// Error type 1 passes the route list back so a retry can resume.
-			activity.showConnectionError(1, lists);
+			activity.showConnectionError(1, routes);
 		}
 	}
 	

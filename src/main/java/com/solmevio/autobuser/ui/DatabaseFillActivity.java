@@ -28,20 +28,20 @@ public class DatabaseFillActivity extends Activity {
     TextView commentText;
     CityManager dataProvider;
     ConnectionErrorDialog connectionErrorDialog;
-    int errorCode = -1;
-    HashMap requestParams = new HashMap();
+    int lastFinishedRoute = -1;
+    HashMap stationMap = new HashMap();
 
     //======================Methods=============================
 
 
-    final void showConnectionError(int errorCode, Object object) {
+    final void showConnectionError(int actionType, Object object) {
         // Only one dialog is shown at a time. An error arriving while it exists is dropped, and
-        // the listener keeps the first errorCode and object.
+        // the listener keeps the first actionType and object.
         if (connectionErrorDialog == null) {
             connectionErrorDialog = new ConnectionErrorDialog(this);
             connectionErrorDialog.setTitle(getString(R.string.dlg_connection_error_title));
             connectionErrorDialog.setMessage(getString(R.string.dlg_connection_error_text));
-            connectionErrorDialog.setActionListener(new ActionClickListener(this, errorCode, object));
+            connectionErrorDialog.setActionListener(new ActionClickListener(this, actionType, object));
             connectionErrorDialog.setOnCancelListener(new CancelListener(this));
             connectionErrorDialog.show();
         }

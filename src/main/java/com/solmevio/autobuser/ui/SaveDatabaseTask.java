@@ -32,11 +32,11 @@ class SaveDatabaseTask extends AsyncTask<HashMap<String, StopInfo>, Integer, Voi
 	/* params[0] - stations HashMap */
 	protected Void saveMap(HashMap<String, StopInfo>... params)
 	{
-		HashMap<String, StopInfo> requestParams = params[0];
+		HashMap<String, StopInfo> stationMap = params[0];
 		
 		// Only the map values are saved. The keys exist only to merge duplicate stops.
 		ArrayList<StopInfo> stationList = new ArrayList<StopInfo>(
-			requestParams.values());
+			stationMap.values());
 		StationRepository stationRepository = 
 			StationRepository.getInstance(activity.getApplicationContext());
 		
