@@ -26,9 +26,9 @@ class FetchStationsCallback implements ResultCallback
 	@Override
 	public void onError(int errorCode, String errorMessage)
 	{
-		// stations must be cleared before the latch is released, so the task never sees a previous
+		// routes must be cleared before the latch is released, so the task never sees a previous
 		// result.
-		owner.stations = null;
+		owner.routes = null;
 		owner.failed.set(true);
 		latch.countDown();
 	}
@@ -36,7 +36,7 @@ class FetchStationsCallback implements ResultCallback
 	@Override
 	public void onResults(ArrayList results)
 	{
-		owner.stations = results;
+		owner.routes = results;
 		owner.failed.set(false);
 		latch.countDown();
 	}

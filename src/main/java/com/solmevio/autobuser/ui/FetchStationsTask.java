@@ -20,7 +20,7 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 	final DatabaseFillActivity activity;
 	
 	// operation result
-	ArrayList<RouteInfo> stations;
+	ArrayList<RouteInfo> routes;
 	
 	// operation state
 	final AtomicBoolean failed = new AtomicBoolean(false);
@@ -33,9 +33,9 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 	}
 	
 	// Fetches the route list, retrying on failure
-	protected ArrayList<RouteInfo> fetchStations(Void... params)
+	protected ArrayList<RouteInfo> fetchRoutes(Void... params)
 	{		
-		ArrayList<RouteInfo> stationList = null;
+		ArrayList<RouteInfo> routeList = null;
 		
 		for (int i = 0; i < activity.networkAttempts; i++)
 		{	
@@ -48,7 +48,7 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 			try
 			{
 				// Blocks until the callback counts down. countDown happens-before await returns,
-				// so the callback's writes to stations and failed are visible after this.
+				// so the callback's writes to routes and failed are visible after this.
 				latch.await();
 			}
 			catch (InterruptedException e)
@@ -60,7 +60,7 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 			
 			if (!failed.get())
 			{
-				stationList = stations;
+				routeList = routes;
 				break;
 			}
 			
@@ -78,42 +78,42 @@ class FetchStationsTask extends AsyncTask<Void, Integer, ArrayList<RouteInfo>>
 		}
 		
 		// Stays null when every attempt failed or networkAttempts is 0.
-		return stationList;
+		return routeList;
 	}
 	
 	// If list fetched successfully, setup new
 	// progress bar limit and start next step.
 	// otherwise, allow user to retry or cancel
-	protected void onStationsFetched(ArrayList<RouteInfo> stations)
+	protected void onRoutesFetched(ArrayList<RouteInfo> routes)
 	{
-		if (stations == null)
+		if (routes == null)
 		{
 			// Error type 0 offers to retry this fetch from the start.
 			activity.showConnectionError(0, null);
 		}
 		else
 		{
-			// Set progress bar a total amount of stations
+			// Set progress bar a total amount of routes
 			// plus two creation/finalization steps
-			activity.progressBar.setMax(stations.size() + 2);
+			activity.progressBar.setMax(routes.size() + 2);
 			// Marks the fetch step done. With 10 routes the max is 12: this step, 10 routes and
 			// the save.
 			activity.progressBar.advance();
 			
 			activity.handler.obtainMessage(5,
-				stations).sendToTarget();
+				routes).sendToTarget();
 		}
 	}
 	
 	@Override
 	protected ArrayList<RouteInfo> doInBackground(Void... params)
 	{
-		return fetchStations(params);
+		return fetchRoutes(params);
 	}
 	
 	@Override
 	protected void onPostExecute(ArrayList<RouteInfo> result)
 	{
-		onStationsFetched(result);
+		onRoutesFetched(result);
 	}
 }
