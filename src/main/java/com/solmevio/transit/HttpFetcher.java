@@ -32,7 +32,7 @@ class HttpFetcher {
 		HttpParams httpParams = client.getParams();
 		// The same millisecond value bounds both connecting and each socket read. A missing
 		// property throws NumberFormatException.
-		Integer timeout = Integer.parseInt(conProps
+		int timeout = Integer.parseInt(conProps
 				.getProperty("connection_timeout_millis"));
 		httpParams.setIntParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 				timeout);
@@ -59,7 +59,6 @@ class HttpFetcher {
 		HttpGet getRequest = new HttpGet(baseUrl);
 		HttpResponse response;
 		JSONArray result = null;
-		System.currentTimeMillis();
 		try {
 			response = client.execute(getRequest);
 		} catch (IOException e) {

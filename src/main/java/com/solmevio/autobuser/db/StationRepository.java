@@ -57,8 +57,7 @@ public class StationRepository {
 
     public synchronized Cursor getStationsWhere(String where) {
         String query = "select * from stations";
-        String _where = where;
-        if (_where != null) query += _where;
+        if (where != null) query += where;
         return dbHelper.getDatabase().rawQuery(query, null);
     }
 
@@ -83,8 +82,8 @@ public class StationRepository {
             contentValues.put("_id", station.getId());
             contentValues.put("name", station.getName());
             contentValues.put("nameLowCase", station.getName().toLowerCase());
-            contentValues.put("latitude", (Float) (station.getLatitude()));
-            contentValues.put("longitude", (Float) (station.getLongitude()));
+            contentValues.put("latitude", station.getLatitude());
+            contentValues.put("longitude", station.getLongitude());
             contentValues.put("nextStationName", station.getExtraName());
             db.insert("stations", null, contentValues);
         }

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -191,7 +190,7 @@ public class ArrivalsActivity extends Activity {
         ToggleButton btn = (ToggleButton) findViewById(R.id.btn_favorite);
         // station_id is put as a long by the station list screens.
         Bundle extras = getIntent().getExtras();
-        stationId = (Long) extras.getLong("station_id");
+        stationId = extras.getLong("station_id");
         String query = " where _id=" + stationId;
         Cursor item = stationDatabase.getStationsWhere(query);
         // Moves onto the first row matching the station id before reading its columns.
@@ -203,14 +202,11 @@ public class ArrivalsActivity extends Activity {
         line2.setText(nextStation);
         int isFavoriteCol = item.getColumnIndex("isFavorite");
         // isFavorite is stored as 1 for a favourite; any other value counts as not favourite.
-        boolean isChecked = item.getInt(isFavoriteCol) == 1 ? true : false;
+        boolean isChecked = item.getInt(isFavoriteCol) == 1;
         btn.setChecked(isChecked);
         item.close();
-        // keep screen on
-        Window w = getWindow();
-        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         // Keeps the screen lit while the countdown and reloads run.
-        w.addFlags(keepOn);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     

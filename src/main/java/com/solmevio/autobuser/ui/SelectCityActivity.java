@@ -58,14 +58,13 @@ public class SelectCityActivity extends Activity {
     }
     
     public void onButtonClick(View view) {
-         Object cityName = citySpinner.getSelectedItem();
-         String city = (String) cityName;
+         String cityName = (String) citySpinner.getSelectedItem();
          // The spinner items are the map keys, so the selected name looks up its code. The prompt
          // entry has no code.
          String code = (String) cities.get(cityName);
          boolean isConnected = NetworkUtils.isConnected(this);
          if (isConnected) {
-             saveCityAndFill(city, code);
+             saveCityAndFill(cityName, code);
          } else {
              // With a null listener the dialog only informs, and this screen stays open.
              DialogUtils.showNoConnection(this, null);

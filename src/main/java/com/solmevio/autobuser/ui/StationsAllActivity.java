@@ -43,8 +43,7 @@ public class StationsAllActivity extends Activity {
         adView = (AdView) findViewById(R.id.adView);
         stationDatabase = StationRepository.getInstance(this);
         StationFilterQueryProvider sfqp = new StationFilterQueryProvider(this);
-        StationRepository db = StationRepository.getInstance(getApplicationContext());
-        Cursor stations = db.getAllStations();
+        Cursor stations = stationDatabase.getAllStations();
         stationsAdapter = new StationsCursorAdapter(this, stations);
         // SearchTextWatcher triggers the filter, and the provider supplies the replacement cursor
         // for each query.

@@ -65,33 +65,26 @@ public class StationsTabActivity extends TabActivity {
         super.onCreate(bundle);
         setContentView(R.layout.stations_tabed);
         tabHost = getTabHost();
-        final int resDevider = R.drawable.tab_devider;
-        tabHost.getTabWidget().setDividerDrawable(resDevider);
+        tabHost.getTabWidget().setDividerDrawable(R.drawable.tab_devider);
 
         // initializing tabs
         TabSpec nearby = tabHost.newTabSpec(getString(R.string.tab_tag_nearby));
-        final int resStationsNearbyIcon = R.drawable.stations_nearby_icon_selector;
-        final int resTitleNearby = R.string.title_nearby;
-        View nearbyIndicator = createTabIndicator(resStationsNearbyIcon,
-                getString(resTitleNearby));
+        View nearbyIndicator = createTabIndicator(R.drawable.stations_nearby_icon_selector,
+                getString(R.string.title_nearby));
         nearby.setIndicator(nearbyIndicator);
         Intent nearbyIntent = new Intent(this, StationsNearbyActivity.class);
         nearby.setContent(nearbyIntent);
         // favorite tab spec
         TabSpec favorite = tabHost.newTabSpec(getString(R.string.tab_tag_fav));
-        final int resStationsFavIcon = R.drawable.stations_fav_icon_selector;
-        final int resTitleFav = R.string.title_favorites;
-        View favoriteIndicator = createTabIndicator(resStationsFavIcon,
-                getString(resTitleFav));
+        View favoriteIndicator = createTabIndicator(R.drawable.stations_fav_icon_selector,
+                getString(R.string.title_favorites));
         favorite.setIndicator(favoriteIndicator);
         Intent favoriteIntent = new Intent(this, StationsFavoriteActivity.class);
         favorite.setContent(favoriteIntent);
         // all stations tab spec
         TabSpec all = tabHost.newTabSpec(getString(R.string.tab_tag_all));
-        final int resStationsAllIcon = R.drawable.stations_all_icon_selector;
-        int resTitleAll = R.string.title_all;
-        View allIndicator = createTabIndicator(resStationsAllIcon,
-                getString(resTitleAll));
+        View allIndicator = createTabIndicator(R.drawable.stations_all_icon_selector,
+                getString(R.string.title_all));
         all.setIndicator(allIndicator);
         Intent allIntent = new Intent(this, StationsAllActivity.class);
         all.setContent(allIntent);
