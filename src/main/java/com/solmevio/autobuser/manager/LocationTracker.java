@@ -169,7 +169,7 @@ public class LocationTracker {
             gpsRequested = true;
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, gpsFixTime, minUpdateDist, gpsListener, this.locationThread.getLooper());
         }
-        if (!yandexRequested && NetworkUtils.isNetworkAvailable(context)) {
+        if (!yandexRequested && NetworkUtils.isConnected(context)) {
             yandexRequested = true;
             yandexLocator.requestUpdates(yandexFixTime);
         }

@@ -18,10 +18,6 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetworkAvailable(Context context) {
-        return isConnected(context);
-    }
-
     /**
      * Opens the e-mail client with the feedback address filled in.
      */
