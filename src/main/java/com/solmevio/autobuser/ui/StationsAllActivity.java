@@ -42,12 +42,12 @@ public class StationsAllActivity extends Activity {
         searchBox = (EditText) findViewById(R.id.editBox);
         adView = (AdView) findViewById(R.id.adView);
         stationDatabase = StationRepository.getInstance(this);
-        StationFilterQueryProvider sfqp = new StationFilterQueryProvider(this);
+        StationFilterQueryProvider filterQueryProvider = new StationFilterQueryProvider(this);
         Cursor stations = stationDatabase.getAllStations();
         stationsAdapter = new StationsCursorAdapter(this, stations);
         // SearchTextWatcher triggers the filter, and the provider supplies the replacement cursor
         // for each query.
-        stationsAdapter.setFilterQueryProvider(sfqp);
+        stationsAdapter.setFilterQueryProvider(filterQueryProvider);
         list.setAdapter(stationsAdapter);
         searchBox.addTextChangedListener(new SearchTextWatcher(this));
         // Keeps the keyboard hidden until the search box is tapped.
